@@ -1,0 +1,9 @@
+package com.velnera.promessenger;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.velnera.bulksmssendertd";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "21.2.18";
+}
