@@ -91,6 +91,22 @@ public class PickContact extends AppCompatActivity {
             }
         });
         
+        // The go button opens the chat for the typed number, as a contact tap does.
+        binding.contactGo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openChat(binding.searchContactBox.getText().toString());
+            }
+        });
+    }
+    
+    private void openChat(String address) {
+        Intent i = new Intent(getBaseContext(), ChatActivity.class);
+        i.putExtra("address_key", address);
+        // The forward text is passed on only when this screen was opened with one.
+        if(forwardText != null)
+            i.putExtra("forward_key", forwardText);
+        startActivity(i);
     }
     
     /**
@@ -104,12 +120,7 @@ public class PickContact extends AppCompatActivity {
             contactAdp = new ContactAdp(PickContact.this, contacts.getAllContacts(),new ContactAdp.contactListener() {
                 @Override
                 public void onCLick(Contact contact, int position) {
-                    Intent i = new Intent(getBaseContext(), ChatActivity.class);
-                    i.putExtra("address_key", contact.getAddress());
-                    // The forward text is passed on only when this screen was opened with one.
-                    if(forwardText != null)
-                        i.putExtra("forward_key", forwardText);
-                    startActivity(i);
+                    openChat(contact.getAddress());
                 }
             });
             return null;

@@ -1,0 +1,10 @@
+/* Stand-in for Google Mobile Ads (not served by any registry here): no server, no ids, never fills. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
