@@ -21,6 +21,7 @@ import android.provider.Telephony;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.nio.charset.StandardCharsets;
@@ -48,6 +49,8 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         app.registerActivityLifecycleCallbacks(new TopActivity());
+        // AsyncTasks do their work at once; their results wait for the main looper as on a phone.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
     }
 

@@ -618,10 +618,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     @Override
     public void onPlayPauseClick(ImageView imageView, SeekBar seekBar, Chat chat, int tag) {
 
-        // A missing audio file is decoded from the message body and saved under the Sent folder,
-        // named by the chat date.
+        // A missing audio file is decoded from the message body and saved under the folder it is
+        // played from below (Sent for own clips, Received otherwise), named by the chat date.
         if (!isHaveFile(chat.getDate(), chat.getType())) {
-            utils.decodeAndSave(chat.getBody(), chat.getDate(), "/.Pro Messenger/Sent/");
+            utils.decodeAndSave(chat.getBody(), chat.getDate(), chat.getType() == 9 || chat.getType() == 10 ? StaticData.SENT_FILE_PATH : StaticData.RECEIVED_FILE_PATH);
         }
 
         String filePath;
