@@ -84,6 +84,7 @@ public class Phone {
 
     /** The radio's answer to the last send: the SMS_SENT broadcast, ordered, with its result code. */
     public static void radio(int resultCode) {
+        shadowOf(Looper.getMainLooper()).idle();
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null,
                 resultCode, null, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,6 +70,14 @@ public class ContactAdp extends RecyclerView.Adapter<ContactAdp.Holder>{
             name = view.findViewById(R.id.contact_name);
             address = view.findViewById(R.id.contact_address);
             image = view.findViewById(R.id.contact_img);
+            // A tap hands the contact to the listener, when the adapter was given one.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (contactListener != null)
+                        contactListener.onCLick(list.get(getAdapterPosition()), getAdapterPosition());
+                }
+            });
         }
     }
 
