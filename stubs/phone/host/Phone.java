@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -21,6 +22,7 @@ import android.provider.Telephony;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -49,14 +51,19 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         app.registerActivityLifecycleCallbacks(new TopActivity());
+        // The phone's sounds (ringtones, recorded clips) can be played: each lasts a second, and the
+        // ringer is not silenced.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, 0);
         // AsyncTasks do their work at once; their results wait for the main looper as on a phone.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
     }
 
-    /** The phone seeded from the sample file: contact|name|number and sms|address|type|minutes ago|read|body. */
-    public static Application setUpWithSample() throws Exception {
-        Application app = setUp();
+    /** Seeds the phone from the sample file: contact|name|number and sms|address|type|minutes ago|read|body. */
+    public static void loadSample() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         for (String line : Files.readAllLines(Paths.get(SAMPLE), StandardCharsets.UTF_8)) {
             String[] f = line.split("\\|", 6);
             if (f[0].equals("contact")) contacts.add(f[1], f[2]);
@@ -65,7 +72,6 @@ public class Phone {
                 store(app, f[1], Integer.parseInt(f[2]), f[5], date, Integer.parseInt(f[4]));
             }
         }
-        return app;
     }
 
     /** A message already in the phone's SMS store, as another app or an earlier run left it. */

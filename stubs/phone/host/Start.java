@@ -45,7 +45,8 @@ public class Start {
     }
 
     private static void show(Class<? extends Activity> launcher, String name) throws Exception {
-        Phone.setUpWithSample();
+        Phone.setUp();
+        Phone.loadSample();
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View decor = activity.getWindow().getDecorView();

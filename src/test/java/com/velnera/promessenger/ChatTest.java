@@ -56,7 +56,7 @@ public class ChatTest {
 
     @Before
     public void setUp() {
-        app = Phone.setUp();
+        app = phone();
         Phone.contacts.add("Alice Moore", ALICE);
     }
 
@@ -204,8 +204,6 @@ public class ChatTest {
         String cache = chat.getExternalCacheDir().getAbsolutePath();
         File receivedFile = new File(cache + StaticData.RECEIVED_FILE_PATH + (now - 1000) + ".amr");
         File sentFile = new File(cache + StaticData.SENT_FILE_PATH + now + ".amr");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(receivedFile.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sentFile.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         MediaPlayer player = players.get(0);
 
         ImageView play = row(list(chat), 0).findViewById(R.id.other_voice_btn);

@@ -42,7 +42,7 @@ public class ConversationTest {
 
     @Before
     public void setUp() {
-        app = Phone.setUp();
+        app = phone();
     }
 
     private RecyclerView list(ConversationActivity activity) {

@@ -29,7 +29,8 @@ public class LaunchTest {
 
     @Test
     public void messengerShowsTheSampleThreadsNewestFirst() throws Exception {
-        Phone.setUpWithSample();
+        Screens.phone();
+        Phone.loadSample();
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -40,11 +41,12 @@ public class LaunchTest {
         assertEquals("Alice Moore", title.getText().toString());
         assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
         assertEquals("AX-BANK", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.conv_title)).getText().toString());
+        assertEquals("+15551239999", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.conv_title)).getText().toString());
     }
 
     @Test
     public void bulkSenderShowsItsButtons() throws Exception {
-        Phone.setUp();
+        Screens.phone();
         BulkMain activity = Robolectric.buildActivity(BulkMain.class).setup().get();
 
         assertEquals("Contacts", ((TextView) activity.findViewById(R.id.contacts)).getText().toString());

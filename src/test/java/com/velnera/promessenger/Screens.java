@@ -3,6 +3,7 @@ package com.velnera.promessenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,13 +16,29 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velnera.promessenger.Receivers.ReplyReceiver;
+import com.velnera.promessenger.Receivers.SMS_Receiver;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import host.Phone;
+
 /** What a user does on a screen, for the tests. */
 final class Screens {
+
+    /**
+     * The phone, and the app process as if new: the receivers' static listeners from the screens
+     * of an earlier test are dropped, as that test's process would have ended.
+     */
+    static Application phone() {
+        new SMS_Receiver((SMS_Receiver.SmsListener) null);
+        new SMS_Receiver(99999999L);
+        new ReplyReceiver((ReplyReceiver.updateConversation) null);
+        return Phone.setUp();
+    }
 
     static <T extends Activity> T start(Class<T> activity, Intent intent) {
         T a = Robolectric.buildActivity(activity, intent).setup().get();

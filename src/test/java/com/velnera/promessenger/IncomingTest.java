@@ -1,0 +1,184 @@
+package com.velnera.promessenger;
+
+import static com.velnera.promessenger.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Telephony;
+
+import androidx.core.app.RemoteInput;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnera.promessenger.Activities.ChatActivity;
+import com.velnera.promessenger.Activities.ConversationActivity;
+import com.velnera.promessenger.Adapters.ChatAdp;
+import com.velnera.promessenger.Adapters.ConversationAdp;
+import com.velnera.promessenger.Bulk.BulkMain;
+import com.velnera.promessenger.Utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Phone;
+
+/** Jobs 14 and 15: an incoming SMS, and a reply from its notification. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingTest {
+
+    private Application app;
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() {
+        app = phone();
+        Phone.contacts.add("Alice Moore", "+15550001");
+    }
+
+    /** A GSM SMS-DELIVER PDU from an international number, with a UCS-2 body. */
+    static byte[] pdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String digits = from.substring(1);
+        out.write(0x00);
+        out.write(0x04);
+        out.write(digits.length());
+        out.write(0x91);
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            out.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        out.write(0x00);
+        out.write(0x08);
+        byte[] scts = {0x62, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00};
+        out.write(scts, 0, scts.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    private void receive(String from, String body) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu(from, body)}).putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        idle(1000);
+    }
+
+    private int stored(String selection) {
+        try (Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    @Test
+    public void theOpenListMovesOrInsertsTheThreadOnTop() {
+        Phone.store(app, "+15550001", 1, "old", now - 2000, 1);
+        Phone.store(app, "+15550002", 1, "newer", now - 1000, 1);
+        ConversationActivity activity = start(ConversationActivity.class);
+        ConversationAdp list = (ConversationAdp) ((RecyclerView) activity.findViewById(R.id.conversation_recycler)).getAdapter();
+
+        receive("+15550001", "Are we still on?");
+        assertEquals(1, stored("body = 'Are we still on?' AND read = 0 AND seen = 0 AND type = 1"));
+        assertEquals("Are we still on?", list.list.get(0).getSnippit());
+        assertEquals(2, list.getItemCount());
+
+        receive("+15550009", "new thread");
+        assertEquals("+15550009", list.list.get(0).getAddress());
+        assertEquals(3, list.getItemCount());
+    }
+
+    @Test
+    public void theOpenChatOfThatThreadAppendsItAndPlaysTheTone() {
+        Phone.store(app, "+15550001", 2, "hi", now - 1000, 1);
+        ChatActivity chat = start(ChatActivity.class, new Intent().putExtra(StaticData.ADDRESS_KEY, "+15550001"));
+
+        receive("+15550001", "hello back");
+
+        List<com.velnera.promessenger.Models.Chat> rows = ((ChatAdp) ((RecyclerView) chat.findViewById(R.id.chat_recycler)).getAdapter()).list;
+        assertEquals("hello back", rows.get(rows.size() - 1).getBody());
+        MediaPlayer tone = players.get(0);
+        assertEquals(DataSource.toDataSource(app, new Utils(app).getRingtonePreferenceValue()), shadowOf(tone).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(tone).getState());
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void elsewhereEachUnreadThreadGetsANotificationAndItsReplyIsSent() throws Exception {
+        start(BulkMain.class);
+
+        receive("+15550001", "first");
+        receive("+15550001", "second");
+        assertEquals(1, notifications().size());
+        Notification alice = notifications().get(0);
+        assertEquals("Alice Moore", alice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("2 New Messages", alice.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(alice.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("+15550001", open.getStringExtra(StaticData.ADDRESS_KEY));
+
+        Phone.store(app, "AX-BANK", 1, "Your OTP", now, 0);
+        receive("+15550002", "x");
+        receive("+15550003", "y");
+        assertEquals(5, notifications().size());
+        for (Notification n : notifications()) {
+            if ("AX-BANK".equals(n.extras.getString(Notification.EXTRA_TITLE))) assertNull(n.actions);
+        }
+
+        Notification.Action reply = alice.actions[0];
+        assertEquals("Reply", reply.title);
+        Intent typed = new Intent();
+        Bundle answer = new Bundle();
+        answer.putCharSequence("KEY_REPLY", "ok thanks");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("KEY_REPLY").build()}, typed, answer);
+        reply.actionIntent.send(app, 0, typed);
+        idle(100);
+        assertEquals("ok thanks", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("+15550001", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        Phone.radio(Activity.RESULT_OK);
+        assertEquals(1, stored("body = 'ok thanks' AND type = 2 AND address = '+15550001'"));
+    }
+
+    @Test
+    public void aReplyFromTheNotificationMovesItsThreadOnTopOfTheOpenList() throws Exception {
+        Phone.store(app, "+15550001", 1, "hi", now - 2000, 0);
+        Phone.store(app, "+15550002", 1, "newer", now - 1000, 0);
+        ConversationActivity activity = start(ConversationActivity.class);
+        ConversationAdp list = (ConversationAdp) ((RecyclerView) activity.findViewById(R.id.conversation_recycler)).getAdapter();
+
+        Intent reply = new Intent(app, com.velnera.promessenger.Receivers.ReplyReceiver.class).putExtra("address", "+15550001");
+        Bundle answer = new Bundle();
+        answer.putCharSequence("KEY_REPLY", "on my way");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("KEY_REPLY").build()}, reply, answer);
+        app.sendBroadcast(reply);
+        idle(100);
+        Phone.radio(Activity.RESULT_OK);
+
+        assertEquals("on my way", list.list.get(0).getSnippit());
+        assertEquals(1, stored("body = 'on my way' AND type = 2"));
+    }
+}
