@@ -268,9 +268,9 @@ public class BulkMain extends AppCompatActivity {
                                     contactResult.getPhoneNumbers().get(0).getNumber()));
                         }
                     }
-                    // Rebuilds the list view with a new adapter and layout manager over contact on
-                    // every successful pick.
-                    contactAdp = new ContactAdp(BulkMain.this,contact);
+                    // Rebuilds the list view with a new adapter and layout manager over a copy of
+                    // contact on every successful pick, so clearing the old adapter keeps contact.
+                    contactAdp = new ContactAdp(BulkMain.this,new ArrayList<>(contact));
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BulkMain.this);
                     binding.contactRecycler.setLayoutManager(linearLayoutManager);
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.contactRecycler.getContext(),
@@ -324,7 +324,7 @@ public class BulkMain extends AppCompatActivity {
                 contactAdp.list.clear();
             }
             binding.contacts.setText(contact.size() + " Contact Selected");
-            contactAdp = new ContactAdp(BulkMain.this,contact);
+            contactAdp = new ContactAdp(BulkMain.this,new ArrayList<>(contact));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BulkMain.this);
             binding.contactRecycler.setLayoutManager(linearLayoutManager);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.contactRecycler.getContext(),
