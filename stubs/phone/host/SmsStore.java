@@ -38,11 +38,17 @@ public class SmsStore extends ContentProvider {
         return true;
     }
 
-    /** The row of one message, when the Uri ends in its id. */
+    /** The row of one message, when the Uri ends in its id: the id goes in as one more argument. */
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().isEmpty()) return selection;
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
+        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    private static String[] args(Uri uri, String[] args) {
+        if (uri.getPathSegments().isEmpty()) return args;
+        String[] all = args == null ? new String[1] : java.util.Arrays.copyOf(args, args.length + 1);
+        all[all.length - 1] = String.valueOf(ContentUris.parseId(uri));
+        return all;
     }
 
     @Override
@@ -51,7 +57,7 @@ public class SmsStore extends ContentProvider {
             return helper.getReadableDatabase().rawQuery("SELECT ? AS _id",
                     new String[]{String.valueOf(threadId(uri.getQueryParameter("recipient")))});
         }
-        return helper.getReadableDatabase().query("sms", projection, where(uri, selection), args, null, null, sortOrder);
+        return helper.getReadableDatabase().query("sms", projection, where(uri, selection), args(uri, args), null, null, sortOrder);
     }
 
     /** The thread of that address, made on first use. */
@@ -76,12 +82,12 @@ public class SmsStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return helper.getWritableDatabase().update("sms", values, where(uri, selection), args);
+        return helper.getWritableDatabase().update("sms", values, where(uri, selection), args(uri, args));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return helper.getWritableDatabase().delete("sms", where(uri, selection), args);
+        return helper.getWritableDatabase().delete("sms", where(uri, selection), args(uri, args));
     }
 
     @Override

@@ -12,10 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
-import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -72,11 +70,6 @@ public class ChatTest {
         return ((ChatAdp) list(chat).getAdapter()).list;
     }
 
-    private int stored(String selection) {
-        try (Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, null, null)) {
-            return c.getCount();
-        }
-    }
 
     private static String lastSent() {
         return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0);
@@ -94,7 +87,7 @@ public class ChatTest {
         assertEquals("Alice Moore", chat.getSupportActionBar().getTitle());
         assertEquals(20, rows(chat).size());
         assertEquals("m17", rows(chat).get(0).getBody());
-        assertEquals(0, stored("read = 0"));
+        assertEquals(0, stored("read = ?", "0"));
         assertNotNull(row(list, 17).findViewById(R.id.other_chat_text));
         assertNotNull(row(list, 16).findViewById(R.id.my_chat_text));
         assertNotNull(row(list, 18).findViewById(R.id.other_voice_btn));
@@ -132,14 +125,14 @@ public class ChatTest {
         Phone.radio(Activity.RESULT_OK);
         idle(1100);
         assertEquals("Just now", text(row(list(chat), 0), R.id.my_chat_date));
-        assertEquals(1, stored("type = 2 AND body = 'hello there'"));
+        assertEquals(1, stored("type = ? AND body = ?", "2", "hello there"));
 
         box.setText("second");
         chat.findViewById(R.id.send_btn).performClick();
         Phone.radio(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         idle(1100);
         assertEquals("Not Sent! Retry", text(row(list(chat), 1), R.id.my_chat_date));
-        assertEquals(1, stored("type = 5 AND body = 'second'"));
+        assertEquals(1, stored("type = ? AND body = ?", "5", "second"));
     }
 
     @Test
@@ -151,14 +144,14 @@ public class ChatTest {
         row(list(chat), 0).findViewById(R.id.my_chat_date).performClick();
         idle(500);
         assertEquals("try again", ((EditText) chat.findViewById(R.id.chat_msg_box)).getText().toString());
-        assertEquals(0, stored("type = 5"));
+        assertEquals(0, stored("type = ?", "5"));
 
         row(list(chat), 0).findViewById(R.id.my_voice_date).performClick();
         idle(500);
         assertEquals(StaticData.AUDIO_ENCODE_KEY + "CCCC", lastSent());
-        assertEquals(0, stored("type = 10"));
+        assertEquals(0, stored("type = ?", "10"));
         Phone.radio(Activity.RESULT_OK);
-        assertEquals(1, stored("type = 9"));
+        assertEquals(1, stored("type = ?", "9"));
     }
 
     private static void touch(View view, int action) {
@@ -185,7 +178,7 @@ public class ChatTest {
         assertTrue(clip.length > 50);
         assertEquals(StaticData.AUDIO_ENCODE_KEY + Base64.encodeToString(clip, Base64.DEFAULT), lastSent());
         Phone.radio(Activity.RESULT_OK);
-        assertEquals(1, stored("type = 9"));
+        assertEquals(1, stored("type = ?", "9"));
 
         touch(record, MotionEvent.ACTION_DOWN);
         idle(4100);
@@ -261,7 +254,7 @@ public class ChatTest {
         choose(chat, R.id.chat_action_delete);
         confirm();
         assertEquals(1, rows(chat).size());
-        assertEquals(1, stored("body = 'bring the file'"));
+        assertEquals(1, stored("body = ?", "bring the file"));
         assertEquals(1, stored(null));
     }
 

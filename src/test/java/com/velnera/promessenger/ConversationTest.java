@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.pm.ShortcutManager;
-import android.database.Cursor;
-import android.provider.Telephony;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -49,11 +47,6 @@ public class ConversationTest {
         return activity.findViewById(R.id.conversation_recycler);
     }
 
-    private int count(String selection) {
-        try (Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, null, null)) {
-            return c.getCount();
-        }
-    }
 
     @Test
     public void notTheDefaultSmsAppAsksForTheRoleAndLoadsNothing() {
@@ -65,7 +58,7 @@ public class ConversationTest {
 
         assertEquals("android.app.role.action.REQUEST_ROLE",
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertEquals(1, count("seen = 0"));
+        assertEquals(1, stored("seen = ?", "0"));
     }
 
     @Test
@@ -88,7 +81,7 @@ public class ConversationTest {
         assertEquals("You: mine", text(row(list, 1), R.id.conv_body));
         assertEquals("Send Failed", text(row(list, 2), R.id.conv_date));
         assertEquals("You: \uD83C\uDFB5Voice Message", text(row(list, 3), R.id.conv_body));
-        assertEquals(0, count("seen = 0"));
+        assertEquals(0, stored("seen = ?", "0"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PickContact.class.getName(), app.getSystemService(ShortcutManager.class)
                 .getDynamicShortcuts().get(0).getIntent().getComponent().getClassName());
@@ -145,12 +138,12 @@ public class ConversationTest {
 
         choose(activity, R.id.conversation_action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(3, count(null));
+        assertEquals(3, stored(null));
         choose(activity, R.id.conversation_action_delete);
         confirm();
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(0, count("address = '+15550001'"));
+        assertEquals(0, stored("address = ?", "+15550001"));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("Messages", activity.getSupportActionBar().getTitle());
 
@@ -169,7 +162,7 @@ public class ConversationTest {
 
         choose(activity, R.id.conversation_action_all_read);
 
-        assertEquals(0, count("read = 0"));
+        assertEquals(0, stored("read = ?", "0"));
         assertFalse(bold(row(list(activity), 0), R.id.conv_title));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
 
@@ -78,8 +77,6 @@ public class EntryPointsTest {
 
         Intent save = new Intent().putExtra("address", "+15550001").putExtra("body", "kept").putExtra("date", "1000");
         Robolectric.buildIntentService(SaveSmsService.class, save).create().handleIntent();
-        try (Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, "body = 'kept' AND type = 2", null, null)) {
-            assertEquals(1, c.getCount());
-        }
+        assertEquals(1, stored("body = ? AND type = ?", "kept", "2"));
     }
 }

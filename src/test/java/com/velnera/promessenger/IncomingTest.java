@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,11 +84,6 @@ public class IncomingTest {
         idle(1000);
     }
 
-    private int stored(String selection) {
-        try (Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, null, null)) {
-            return c.getCount();
-        }
-    }
 
     private List<Notification> notifications() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
@@ -103,7 +97,7 @@ public class IncomingTest {
         ConversationAdp list = (ConversationAdp) ((RecyclerView) activity.findViewById(R.id.conversation_recycler)).getAdapter();
 
         receive("+15550001", "Are we still on?");
-        assertEquals(1, stored("body = 'Are we still on?' AND read = 0 AND seen = 0 AND type = 1"));
+        assertEquals(1, stored("body = ? AND read = ? AND seen = ? AND type = ?", "Are we still on?", "0", "0", "1"));
         assertEquals("Are we still on?", list.list.get(0).getSnippit());
         assertEquals(2, list.getItemCount());
 
@@ -160,7 +154,7 @@ public class IncomingTest {
         assertEquals("ok thanks", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals("+15550001", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         Phone.radio(Activity.RESULT_OK);
-        assertEquals(1, stored("body = 'ok thanks' AND type = 2 AND address = '+15550001'"));
+        assertEquals(1, stored("body = ? AND type = ? AND address = ?", "ok thanks", "2", "+15550001"));
     }
 
     @Test
@@ -179,6 +173,6 @@ public class IncomingTest {
         Phone.radio(Activity.RESULT_OK);
 
         assertEquals("on my way", list.list.get(0).getSnippit());
-        assertEquals(1, stored("body = 'on my way' AND type = 2"));
+        assertEquals(1, stored("body = ? AND type = ?", "on my way", "2"));
     }
 }

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.velnera.promessenger.Receivers.ReplyReceiver;
 import com.velnera.promessenger.Receivers.SMS_Receiver;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -86,6 +89,14 @@ final class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
+    }
+
+    /** How many messages of the phone's SMS store match; values go in as selection arguments. */
+    static int stored(String selection, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Telephony.Sms.CONTENT_URI, null, selection, args, null)) {
+            return c.getCount();
+        }
     }
 
     static Intent next(Activity activity) {
