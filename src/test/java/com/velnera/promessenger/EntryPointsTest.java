@@ -2,7 +2,6 @@ package com.velnera.promessenger;
 
 import static com.velnera.promessenger.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import host.Phone;
-
 /** Job 5: the settings screen stores what Utils reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
