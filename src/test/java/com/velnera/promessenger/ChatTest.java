@@ -224,12 +224,14 @@ public class ChatTest {
         ChatActivity chat = open(ALICE);
 
         SearchView search = (SearchView) menu(chat).findItem(R.id.chat_action_search).getActionView();
-        search.setIconified(false);
-        search.setQuery("LUNCH", false);
-        assertEquals(1, rows(chat).size());
-        chat.onBackPressed();
-        chat.onBackPressed();
-        assertEquals(3, rows(chat).size());
+        for (int round = 0; round < 2; round++) {
+            search.setIconified(false);
+            search.setQuery("LUNCH", false);
+            assertEquals(1, rows(chat).size());
+            chat.onBackPressed();
+            chat.onBackPressed();
+            assertEquals(3, rows(chat).size());
+        }
 
         row(list(chat), 2).performLongClick();
         assertEquals("1", chat.getSupportActionBar().getTitle());

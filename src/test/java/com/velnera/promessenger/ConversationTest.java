@@ -108,15 +108,17 @@ public class ConversationTest {
         ConversationActivity activity = start(ConversationActivity.class);
         SearchView search = (SearchView) menu(activity).findItem(R.id.conversation_action_search).getActionView();
 
-        search.setIconified(false);
-        search.setQuery("LUNCH", false);
-        assertEquals(1, list(activity).getAdapter().getItemCount());
-        search.setQuery("9999", false);
-        assertEquals(1, list(activity).getAdapter().getItemCount());
-        activity.onBackPressed();
-        activity.onBackPressed();
-        assertTrue(search.isIconified());
-        assertEquals(3, list(activity).getAdapter().getItemCount());
+        for (int round = 0; round < 2; round++) {
+            search.setIconified(false);
+            search.setQuery("LUNCH", false);
+            assertEquals(1, list(activity).getAdapter().getItemCount());
+            search.setQuery("9999", false);
+            assertEquals(1, list(activity).getAdapter().getItemCount());
+            activity.onBackPressed();
+            activity.onBackPressed();
+            assertTrue(search.isIconified());
+            assertEquals(3, list(activity).getAdapter().getItemCount());
+        }
     }
 
     @Test

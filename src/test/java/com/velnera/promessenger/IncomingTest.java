@@ -3,6 +3,7 @@ package com.velnera.promessenger;
 import static com.velnera.promessenger.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,11 +93,13 @@ public class IncomingTest {
         Phone.store(app, "+15550001", 1, "old", now - 2000, 1);
         Phone.store(app, "+15550002", 1, "newer", now - 1000, 1);
         ConversationActivity activity = start(ConversationActivity.class);
-        ConversationAdp list = (ConversationAdp) ((RecyclerView) activity.findViewById(R.id.conversation_recycler)).getAdapter();
+        RecyclerView rows = activity.findViewById(R.id.conversation_recycler);
+        ConversationAdp list = (ConversationAdp) rows.getAdapter();
 
         receive("+15550001", "Are we still on?");
         assertEquals(1, stored("body = ? AND read = ? AND seen = ? AND type = ?", "Are we still on?", "0", "0", "1"));
-        assertEquals("Are we still on?", list.list.get(0).getSnippit());
+        assertEquals("Are we still on?", text(row(rows, 0), R.id.conv_body));
+        assertTrue(bold(row(rows, 0), R.id.conv_body));
         assertEquals(2, list.getItemCount());
 
         receive("+15550009", "new thread");
@@ -137,9 +140,15 @@ public class IncomingTest {
         receive("+15550002", "x");
         receive("+15550003", "y");
         assertEquals(5, notifications().size());
+        List<String> opened = new ArrayList<>();
         for (Notification n : notifications()) {
-            if ("AX-BANK".equals(n.extras.getString(Notification.EXTRA_TITLE))) assertNull(n.actions);
+            if (n.contentIntent == null) continue; // the group summary
+            String title = n.extras.getString(Notification.EXTRA_TITLE);
+            if ("AX-BANK".equals(title)) assertNull(n.actions);
+            opened.add(title + " " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra(StaticData.ADDRESS_KEY));
         }
+        opened.sort(null);
+        assertEquals("[+15550002 +15550002, +15550003 +15550003, AX-BANK AX-BANK, Alice Moore +15550001]", opened.toString());
 
         Notification.Action reply = alice.actions[0];
         assertEquals("Reply", reply.title);

@@ -748,12 +748,13 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     }
 
     /**
-     * On focus the current rows are appended to the snapshot. On focus loss the list is restored
+     * On focus the current rows replace the snapshot. On focus loss the list is restored
      * from that snapshot.
      */
     @Override
     public void onFocusChange(View view, boolean b) {
         if (b) {
+            tempChatList.clear();
             tempChatList.addAll(chatAdp.list);
         } else {
             chatAdp.updateAllChat(tempChatList);

@@ -402,6 +402,7 @@ public class ConversationActivity extends AppCompatActivity implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
+            tempConversationList.clear();
             tempConversationList.addAll(conversationAdp.list);
         } else {
             conversationAdp.updateAllConversation(tempConversationList);

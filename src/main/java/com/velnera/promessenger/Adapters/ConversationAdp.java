@@ -164,8 +164,8 @@ public class ConversationAdp extends RecyclerView.Adapter<ConversationAdp.Holder
     public void updateConversationAndGotoTop(Conversation newData,int position){
         list.remove(position);
         list.add(0,newData);
-        notifyItemChanged(0);
         notifyItemMoved(position,0);
+        notifyItemChanged(0);
     }
     /**
      * Updates only the model. There is no notify, so the row keeps its old look until it is

@@ -196,7 +196,7 @@ public class NotificationN {
                 notificationIntent = new Intent(context, ChatActivity.class);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 notificationIntent.putExtra("address_key", conversation.getAddress());
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                PendingIntent contentIntent = PendingIntent.getActivity(context, notiId,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(context,"channel_id")
                         .setGroup("Work")
