@@ -70,11 +70,11 @@ public class StaticData {
 
 
     /**
-     * Opens the system prompt only when another package is the default SMS app. The user's answer
-     * is not observed here.
+     * Opens the system prompt unless this app is the default SMS app, also when none is set. The
+     * user's answer is not observed here.
      */
     public static void setAppDefault(Context context) {
-        if (!Telephony.Sms.getDefaultSmsPackage(context.getApplicationContext()).equals(context.getApplicationContext().getPackageName())) {
+        if (!context.getApplicationContext().getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context.getApplicationContext()))) {
             Intent intent1 = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent1.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, context.getApplicationContext().getPackageName());
             context.startActivity(intent1);
@@ -121,7 +121,7 @@ public class StaticData {
 
     public static boolean isAppDef(Context context) {
         String appPAckage = Telephony.Sms.getDefaultSmsPackage(context.getApplicationContext());
-        return appPAckage.equals(context.getApplicationContext().getPackageName());
+        return context.getApplicationContext().getPackageName().equals(appPAckage);
     }
 
     /**

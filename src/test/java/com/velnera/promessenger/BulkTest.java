@@ -13,9 +13,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+import android.provider.OpenableColumns;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.widget.ListView;
@@ -41,6 +47,8 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -74,9 +82,36 @@ public class BulkTest {
     }
 
     private static void chooseFile(BulkMain bulk, File file) {
+        chooseFile(bulk, Uri.fromFile(file));
+    }
+
+    private static void chooseFile(BulkMain bulk, Uri uri) {
         bulk.findViewById(R.id.csv_button).performClick();
         shadowOf(bulk).receiveResult(shadowOf(bulk).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+                new Intent().setData(uri));
+    }
+
+    /** A documents provider, whose URIs do not end in the file's name: document 42 is "list.csv". */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"list.csv"});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File file = File.createTempFile("document", null);
+                Files.write(file.toPath(), "+15550042\n".getBytes());
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -92,6 +127,9 @@ public class BulkTest {
         File csv = new File(app.getCacheDir(), "numbers.csv");
         Files.write(csv.toPath(), "+15550007,x\n+15550008,y\n".getBytes());
         chooseFile(bulk, csv);
+        Robolectric.buildContentProvider(Documents.class).create("documents");
+        chooseFile(bulk, Uri.parse("content://documents/document/42"));
+        assertEquals("1 Contact Selected", text(bulk, R.id.contacts));
         File other = new File(app.getCacheDir(), "numbers.xls");
         Files.write(other.toPath(), "+15550009".getBytes());
         chooseFile(bulk, other);
@@ -102,7 +140,7 @@ public class BulkTest {
         assertEquals(Message.class.getName(), message.getComponent().getClassName());
         String json = message.getStringExtra("contacts");
         assertTrue(json, json.startsWith("[{\"Name\":\"Bob Stone\",\"Address\":\"+15550002\"},{\"Name\":\"Alice Moore\""));
-        assertTrue(json, json.endsWith("{\"Name\":\"Unknown Number\",\"Address\":\"+15550008\"}]"));
+        assertTrue(json, json.endsWith("{\"Name\":\"Unknown Number\",\"Address\":\"+15550042\"}]"));
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, MyIntentService.class);
@@ -153,18 +191,31 @@ public class BulkTest {
     }
 
     @Test
-    public void theBatchSendsOneAfterAnotherAndStopsWhenDone() {
-        MyIntentService service = batch(TWO).get();
+    public void theBatchSendsOneAfterAnotherThroughTheChosenSimAndStopsWhenDone() {
+        StaticData.setDefaultSim(app, 2);
+        ServiceController<MyIntentService> controller = batch(TWO);
+        MyIntentService service = controller.get();
         assertEquals("Sending in progress...", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("+15550001", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("+15550001", shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams().getDestinationAddress());
+        controller.withIntent(new Intent().putExtra("contact_list", "[{\"Name\":\"Zed\",\"Address\":\"+15550003\"}]")
+                .putExtra("msg", "Other")).startCommand(0, 2);
+        assertEquals("Sms Sending is in Progress", ShadowToast.getTextOfLatestToast());
 
         Phone.radio(Activity.RESULT_OK);
-        assertEquals("+15550002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("+15550002", shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("1 SMS send out Of 2", shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(2).extras.getString(Notification.EXTRA_TEXT));
         Phone.radio(Activity.RESULT_OK);
         assertEquals("All Sms Send Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aBatchWithNothingToSendStops() {
+        assertTrue(shadowOf(batch("[]").get()).isStoppedBySelf());
+        MyIntentService restarted = Robolectric.buildService(MyIntentService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -31,6 +34,7 @@ import com.velnera.promessenger.Adapters.ChatAdp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,6 +79,12 @@ public class ChatTest {
         return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0);
     }
 
+    private static PendingIntent send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_msg_box)).setText(text);
+        chat.findViewById(R.id.send_btn).performClick();
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+    }
+
     @Test
     public void chatShowsTheLastTwentyMarksThemReadAndPagesOlderOnTop() {
         for (int i = 34; i >= 0; i--) Phone.store(app, ALICE, i % 2 == 0 ? 1 : 2, "m" + i, now - i * 60_000L, 0);
@@ -110,7 +120,7 @@ public class ChatTest {
     }
 
     @Test
-    public void sendingATextStoresItAsSentOrFailedByTheRadioResult() {
+    public void sendingATextStoresItAsSentOrFailedByTheRadioResult() throws Exception {
         ChatActivity chat = open(ALICE);
         EditText box = chat.findViewById(R.id.chat_msg_box);
 
@@ -133,6 +143,37 @@ public class ChatTest {
         idle(1100);
         assertEquals("Not Sent! Retry", text(row(list(chat), 1), R.id.my_chat_date));
         assertEquals(1, stored("type = ? AND body = ?", "5", "second"));
+
+        // two sends before the first result: the radio answers each through its own sent intent
+        PendingIntent one = send(chat, "one"), two = send(chat, "two");
+        one.send(app, Activity.RESULT_OK, null);
+        two.send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+        idle(1100);
+        assertEquals(1, stored("type = ? AND body = ?", "2", "one"));
+        assertEquals(1, stored("type = ? AND body = ?", "5", "two"));
+        assertEquals("Not Sent! Retry", text(row(list(chat), 3), R.id.my_chat_date));
+    }
+
+    @Test
+    public void aSendAfterThePromptOfAnotherScreenStillGetsItsResult() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(StaticData.ADDRESS_KEY, ALICE)).setup().pause().resume().get();
+        send(chat, "after the prompt");
+        Phone.radio(Activity.RESULT_OK);
+        idle(1100);
+        assertEquals("Just now", text(row(list(chat), 0), R.id.my_chat_date));
+        assertEquals(1, stored("type = ? AND body = ?", "2", "after the prompt"));
+    }
+
+    @Test
+    public void aSendThatThrowsShowsTheMessageAsFailed() {
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS);
+        ChatActivity chat = open(ALICE);
+        ((EditText) chat.findViewById(R.id.chat_msg_box)).setText("to nobody");
+        chat.findViewById(R.id.send_btn).performClick();
+        idle(1100);
+        assertEquals("Not Sent! Retry", text(row(list(chat), 0), R.id.my_chat_date));
+        assertEquals(1, stored("type = ? AND body = ?", "5", "to nobody"));
     }
 
     @Test
@@ -182,7 +223,15 @@ public class ChatTest {
 
         touch(record, MotionEvent.ACTION_DOWN);
         idle(4100);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog capped = ShadowDialog.getLatestDialog();
+        assertTrue(capped.isShowing());
+        touch(record, MotionEvent.ACTION_UP);
+        capped.dismiss();
+
+        touch(record, MotionEvent.ACTION_DOWN);
+        idle(1500);
+        touch(record, MotionEvent.ACTION_UP);
+        assertTrue(ShadowDialog.getLatestDialog() != capped && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -198,6 +247,7 @@ public class ChatTest {
         File receivedFile = new File(cache + StaticData.RECEIVED_FILE_PATH + (now - 1000) + ".amr");
         File sentFile = new File(cache + StaticData.SENT_FILE_PATH + now + ".amr");
         MediaPlayer player = players.get(0);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         ImageView play = row(list(chat), 0).findViewById(R.id.other_voice_btn);
         play.performClick();
@@ -213,6 +263,13 @@ public class ChatTest {
         idle(100);
         assertArrayEquals(sent, Files.readAllBytes(sentFile.toPath()));
         assertEquals(DataSource.toDataSource(sentFile.getAbsolutePath()), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+
+        // a tap on the other clip stops this one; a tap back on this one plays it again
+        row(list(chat), 0).findViewById(R.id.other_voice_btn).performClick();
+        assertFalse(player.isPlaying());
+        row(list(chat), 1).findViewById(R.id.my_voice_btn).performClick();
+        idle(100);
         assertTrue(player.isPlaying());
     }
 
@@ -261,10 +318,15 @@ public class ChatTest {
     }
 
     @Test
-    public void callStartsACallToTheSender() {
+    public void callStartsACallToTheSenderOnceItMayCall() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         ChatActivity chat = open(ALICE);
         choose(chat, R.id.chat_action_call);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(chat).getAction());
 
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        choose(chat, R.id.chat_action_call);
         Intent call = next(chat);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + ALICE, call.getDataString());

@@ -4,12 +4,14 @@ import static com.velnera.promessenger.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.pm.ShortcutManager;
+import android.provider.Telephony;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +24,9 @@ import com.velnera.promessenger.Activities.PickContact;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
@@ -86,11 +90,23 @@ public class ConversationTest {
     }
 
     @Test
-    public void scrollingNearTheEndLoadsFiftyMore() {
-        for (int i = 0; i < 70; i++) Phone.store(app, "+1555000" + (100 + i), 1, "m" + i, now - i * 1000L, 1);
+    public void noDefaultSmsAppAtAllLoadsNothing() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+        Phone.store(app, "+15550001", 1, "hi", now, 0);
 
         ConversationActivity activity = start(ConversationActivity.class);
-        RecyclerView list = list(activity);
+        assertNull(list(activity).getAdapter());
+        StaticData.setAppDefault(activity);
+        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, next(activity).getAction());
+    }
+
+    @Test
+    public void scrollingNearTheEndLoadsFiftyMoreOutsideASearch() {
+        for (int i = 0; i < 70; i++) Phone.store(app, "+1555000" + (100 + i), 1, "m" + i, now - i * 1000L, 1);
+
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class).setup();
+        idle(1000);
+        RecyclerView list = list(screen.get());
         assertEquals(50, list.getAdapter().getItemCount());
 
         list.smoothScrollToPosition(49);
@@ -98,6 +114,23 @@ public class ConversationTest {
 
         assertEquals(70, list.getAdapter().getItemCount());
         assertEquals("m50", ((ConversationAdp) list.getAdapter()).list.get(50).getSnippit());
+
+        SearchView search = (SearchView) menu(screen.get()).findItem(R.id.conversation_action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("m6", false);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(10);
+        idle(3000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        screen.get().onBackPressed();
+        screen.get().onBackPressed();
+        assertEquals(70, list.getAdapter().getItemCount());
+
+        // leaving and coming back shows the first fifty again, at once
+        screen.pause().stop().restart().start().resume();
+        list.scrollBy(0, 10_000);
+        idle(1000);
+        assertEquals(50, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 
 import androidx.core.app.RemoteInput;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.velnera.promessenger.Activities.ConversationActivity;
 import com.velnera.promessenger.Adapters.ChatAdp;
 import com.velnera.promessenger.Adapters.ConversationAdp;
 import com.velnera.promessenger.Bulk.BulkMain;
+import com.velnera.promessenger.Notifications.NotificationLolipop;
 import com.velnera.promessenger.Utils.Utils;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -152,16 +155,44 @@ public class IncomingTest {
 
         Notification.Action reply = alice.actions[0];
         assertEquals("Reply", reply.title);
-        Intent typed = new Intent();
-        Bundle answer = new Bundle();
-        answer.putCharSequence("KEY_REPLY", "ok thanks");
-        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("KEY_REPLY").build()}, typed, answer);
-        reply.actionIntent.send(app, 0, typed);
-        idle(100);
-        assertEquals("ok thanks", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        assertEquals("+15550001", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        reply(reply, "ok thanks");
+        assertEquals("ok thanks", lastReply().getParts().get(0));
+        assertEquals("+15550001", lastReply().getDestinationAddress());
         Phone.radio(Activity.RESULT_OK);
         assertEquals(1, stored("body = ? AND type = ? AND address = ?", "ok thanks", "2", "+15550001"));
+
+        // a long reply from another notification of the batch goes out in parts, and is stored once
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 200) text.append("long reply ");
+        for (Notification n : notifications()) {
+            if ("+15550002".equals(n.extras.getString(Notification.EXTRA_TITLE))) reply(n.actions[0], text.toString());
+        }
+        assertEquals("+15550002", lastReply().getDestinationAddress());
+        assertEquals(2, lastReply().getParts().size());
+        Phone.radio(Activity.RESULT_OK);
+        assertEquals(1, stored("body = ?", text.toString()));
+        assertEquals(1, stored("body = ?", "ok thanks"));
+    }
+
+    private void reply(Notification.Action action, String text) throws Exception {
+        Intent typed = new Intent();
+        Bundle answer = new Bundle();
+        answer.putCharSequence("KEY_REPLY", text);
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("KEY_REPLY").build()}, typed, answer);
+        action.actionIntent.send(app, 0, typed);
+        idle(100);
+    }
+
+    private static ShadowSmsManager.TextMultipartParams lastReply() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    @Test
+    public void belowNougatTheNotificationOpensTheChatOfItsLatestSender() {
+        NotificationLolipop notification = new NotificationLolipop(app);
+        notification.multipleMsgNotification("+15550001", "first");
+        notification.multipleMsgNotification("+15550002", "second");
+        assertEquals("+15550002", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra(StaticData.ADDRESS_KEY));
     }
 
     @Test

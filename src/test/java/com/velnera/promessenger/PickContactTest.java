@@ -20,6 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Phone;
 
@@ -48,6 +52,11 @@ public class PickContactTest {
         box.requestFocus();
         box.setText("bob");
         assertEquals(1, list.getAdapter().getItemCount());
+        box.clearFocus();
+        assertEquals(3, list.getAdapter().getItemCount());
+        box.requestFocus();
+        box.setText("bob");
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.contact_go).getVisibility());
         box.setText("5550001");
         assertEquals("+1 555-000-1", text(row(list, 0), R.id.contact_address));
@@ -60,6 +69,21 @@ public class PickContactTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.contact_go).getVisibility());
         picker.findViewById(R.id.contact_go).performClick();
         assertEquals("+15559999", next(picker).getStringExtra(StaticData.ADDRESS_KEY));
+    }
+
+    @Test
+    public void theSearchBoxCanBeUsedWhileTheContactsLoad() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        PickContact picker = start(PickContact.class);
+        EditText box = picker.findViewById(R.id.search_contact_box);
+        box.requestFocus();
+        box.setText("b");
+
+        loads.forEach(Runnable::run);
+        idle(100);
+        box.setText("bob");
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.contact_recycler)).getAdapter().getItemCount());
     }
 
     @Test

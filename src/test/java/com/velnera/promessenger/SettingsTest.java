@@ -20,7 +20,12 @@ import com.velnera.promessenger.Utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /** Job 5: the settings screen stores what Utils reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,16 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         assertEquals(tone, utils.getRingtonePreferenceValue());
+    }
+
+    @Test
+    public void aStoredToneThatIsGoneReadsNone() {
+        Uri gone = Uri.parse("content://media/internal/audio/media/404");
+        new Utils(phone()).setRingtonePreferenceValue(gone.toString());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), gone), new IOException("gone"));
+
+        SettingsActivity settings = start(SettingsActivity.class);
+        RecyclerView list = settings.findViewById(androidx.preference.R.id.recycler_view);
+        assertEquals("None", text(row(list, 0), android.R.id.summary));
     }
 }

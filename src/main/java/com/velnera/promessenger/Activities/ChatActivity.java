@@ -140,8 +140,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
 
                 // When the first row is visible, 10 older chats are fetched starting at the
                 // current list size. For example, after the initial 20 the offsets go 20, then 30.
-                // Paging is blocked in selection mode and while a load is pending.
-                if (!chatAdp.isSelectionOn && !isLoading && firstVisibleItemPosition == 0) {
+                // Paging is blocked in selection mode, while a load is pending and while a search
+                // shows a filtered list.
+                if (!chatAdp.isSelectionOn && !isLoading && firstVisibleItemPosition == 0
+                        && (searchView == null || searchView.isIconified())) {
                     isLoading = true;
 
                     List<Chat> chatList = defDb.getChats(StaticData.TYPE_ADD_CHAT, threadId, chatAdp.list.size(), 10);
@@ -211,6 +213,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                 // The start time doubles as the audio file name. messageDialog reads back basePath
                 // + "/.Pro Messenger/Sent/" + sendTime + ".amr".
                 sendTime = System.currentTimeMillis() + "";
+                isFinish[0] = false;
 
                 Permissions.Options options = new Permissions.Options()
                         .setRationaleDialogTitle("Info");
@@ -356,6 +359,12 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
         // These receivers are not exported, so only this app and the system can deliver these
         // actions here.
         ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("chat_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered on every resume, as onPause unregisters it.
         ContextCompat.registerReceiver(this, sentGlobleReceiver, new IntentFilter("SMS_SENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(this, sentGlobleReceiver, new IntentFilter("sent_data_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -387,6 +396,13 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mediaplayer.release();
     }
 
     @Override
@@ -443,10 +459,16 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
         switch (item.getItemId()) {
             case R.id.chat_action_call:
 
-                // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+                // ACTION_CALL places the call directly and needs the CALL_PHONE permission, so the
+                // call starts only once it is held; else the permission is asked for.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + address));
-                startActivity(callIntent);
+                Permissions.check(this, Manifest.permission.CALL_PHONE, null, new PermissionHandler() {
+                    @Override
+                    public void onGranted() {
+                        startActivity(callIntent);
+                    }
+                });
 
                 return true;
 
@@ -649,18 +671,22 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
             }
         } else {
             // Tapping a different row while a clip plays only stops it and refreshes the old row.
-            // currentPlayingTag is not changed here, so the new clip starts on the next tap.
+            // No row is playing then, so the next tap on either row starts its clip.
             if (mediaplayer.isPlaying()) {
                 imageView.setImageResource(R.drawable.play_icon);
                 mediaplayer.stop();
                 mediaplayer.reset();
+                mHandler.removeCallbacksAndMessages(null);
                 chatAdp.notifyItemChanged(currentPlayingTag);
+                currentPlayingTag = -1;
+                ChatAdp.currentPlayingPosition = -1;
             } else {
                 if (mediaplayer != null) {
                     currentPlayingTag = tag;
                     ChatAdp.currentPlayingPosition = tag;
                     mediaplayer.stop();
                     mediaplayer.reset();
+                    mHandler.removeCallbacksAndMessages(null);
                     imageView.setImageResource(R.drawable.pause_icon);
                     try {
                         mediaplayer.setDataSource(filePath);
@@ -680,6 +706,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                 imageView.setImageResource(R.drawable.play_icon);
                 mp.stop();
                 mp.reset();
+                mHandler.removeCallbacksAndMessages(null);
                 seekBar.setEnabled(false);
                 currentPlayingTag = -1;
                 ChatAdp.currentPlayingPosition = -1;
@@ -703,8 +730,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                             seekBar.setProgress(mCurrentPosition);
 
                         }
-                        // This reposts itself every 500 ms and stops once the position equals the
-                        // duration.
+                        // This reposts itself every 500 ms until the clip completes or is stopped.
                         mHandler.postDelayed(this, 500);
 
                         if (mediaplayer.getDuration() == mediaplayer.getCurrentPosition()) {
@@ -717,15 +743,15 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     }
 
     /**
-     * Types 2 and 5 are looked up under Sent and every other type under Received, with the date as
-     * the file name.
+     * Types 9 and 10 are looked up under Sent and every other type under Received, in the folders
+     * that onPlayPauseClick decodes into, with the date as the file name.
      */
     private boolean isHaveFile(String date, int type) {
         String filePath;
-        if (type == 2 || type == 5) {
-            filePath = StaticData.basePath + "/.Pro Messenger/Sent/" + date + ".amr";
+        if (type == 9 || type == 10) {
+            filePath = getExternalCacheDir().getAbsolutePath() + "/.Pro Messenger/Sent/" + date + ".amr";
         } else {
-            filePath = StaticData.basePath + "/.Pro Messenger/Received/" + date + ".amr";
+            filePath = getExternalCacheDir().getAbsolutePath() + "/.Pro Messenger/Received/" + date + ".amr";
 
         }
 
@@ -851,6 +877,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     }
 
     public void sendSMS(String address, String message, int type, String time) {
+        // The SMS_SENT result carries this message's details, so each result finds its own message
+        // even when the next one was sent before it came.
+        Intent sent = new Intent("SMS_SENT").putExtra("address", address).putExtra("body", message)
+                .putExtra("type", type).putExtra("date", time);
         try {
             SmsManager smgr = SmsManager.getDefault();
 
@@ -879,16 +909,25 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
             i.putExtra("date", time);
             sendBroadcast(i);
             // One PendingIntent serves every part that divideMessage produced. Its result comes
-            // back as the SMS_SENT action, which sentGlobleReceiver is registered for in onStart.
-            intents.add(PendingIntent.getBroadcast(this, 0, new Intent("SMS_SENT"), 0));
+            // back as the SMS_SENT action, which sentGlobleReceiver is registered for in onResume.
+            // Each message has its own request code, so its details are not those of another.
+            intents.add(PendingIntent.getBroadcast(this, time.hashCode(), sent, 0));
 
             smgr.sendMultipartTextMessage(address, null, parts, intents, null);
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A send that throws reaches no radio, so it is answered later as a failure from the
+            // radio: the row shows "Not Sent! Retry" and the message is stored as failed.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    sendOrderedBroadcast(sent, null, null, null, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
+                }
+            });
         }
 
-        // The box is cleared even when sending threw, because the catch above only logs.
+        // The box is cleared either way; Retry puts a failed text back into it.
         binding.chatMsgBox.setText("");
     }
 

@@ -117,9 +117,9 @@ public class ConversationActivity extends AppCompatActivity implements
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // The next page starts at the current list size. No load happens during selection
-                // mode.
+                // mode, nor while a search shows a filtered list.
                 if (!conversationAdp.isSelectionOn && !isLoading && totalItemCount <= (lastVisibleItem
-                        + visibleThreshold)) {
+                        + visibleThreshold) && (searchView == null || searchView.isIconified())) {
                     isLoading = true;
 
                     if (StaticData.isAppDef(ConversationActivity.this))
@@ -360,9 +360,10 @@ public class ConversationActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         if (StaticData.isAppDef(this)) {
-            // Replaces the adapter list with the first 50 threads, discarding scrolled pages. The
-            // redraw is posted 500 ms later.
+            // Replaces the adapter list with the first 50 threads, discarding scrolled pages, and
+            // tells the list at once. The redraw is posted again 500 ms later.
             conversationAdp.list = defDb.getConversation(StaticData.TYPE_INIT_CONVERSATION, 0, 50);
+            conversationAdp.notifyDataSetChanged();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -59,7 +59,9 @@ public class PickContact extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filters against tempList, which is only filled when the search box gains focus.
-                contactAdp.updateAllContact(contactAdp.filterList(s.toString(), tempList));
+                // Before the contacts are loaded there is nothing to filter.
+                if (contactAdp != null)
+                    contactAdp.updateAllContact(contactAdp.filterList(s.toString(), tempList));
                 // The go button is shown only when the text is non-empty and StaticData.isNo
                 // accepts it.
                 binding.contactGo.setVisibility(StaticData.isNo(s.toString()) && !s.toString().equals("") ? View.VISIBLE : View.GONE);
@@ -71,9 +73,11 @@ public class PickContact extends AppCompatActivity {
         binding.searchContactBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // On gaining focus, the adapter's current list is copied into tempList so searches
-                // filter against it; on losing focus that list is restored to the adapter.
-                if(hasFocus) {tempList.addAll(contactAdp.list);}
+                // On gaining focus, the adapter's current list replaces tempList so searches
+                // filter against it; on losing focus that list is restored to the adapter. Before
+                // the contacts are loaded, onPostExecute takes the snapshot.
+                if (contactAdp == null) return;
+                if(hasFocus) {tempList.clear(); tempList.addAll(contactAdp.list);}
                 else {contactAdp.updateAllContact(tempList);}
             }
         });
@@ -130,6 +134,10 @@ public class PickContact extends AppCompatActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             binding.contactRecycler.setAdapter(contactAdp);
+            if (binding.searchContactBox.hasFocus()) {
+                tempList.clear();
+                tempList.addAll(contactAdp.list);
+            }
         }
     }
     

@@ -263,7 +263,7 @@ public class ChatAdp extends RecyclerView.Adapter{
 
     private void initOtherVoice(final OtherAudioHolder holder, Chat chat, final int position){
         holder.date.setText(utils.toTime(chat.getDate()));
-        holder.layout.setBackgroundResource(chat.isSelect() ? R.drawable.my_chat_ubble_selected : R.drawable.my_bubble);
+        holder.layout.setBackgroundResource(chat.isSelect() ? R.drawable.target_chat_bubble_selected : R.drawable.target_bubble);
         chat.getDate().equals("Sending...");
     }
 

@@ -88,13 +88,16 @@ public class ConversationAdp extends RecyclerView.Adapter<ConversationAdp.Holder
                 @Override
                 public void onClick(View view) {
                     // The position is read when the click happens, not when the row was bound, so
-                    // it follows moves such as updateConversationAndGotoTop.
+                    // it follows moves such as updateConversationAndGotoTop. A row being removed has
+                    // no position and takes no click.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(list.get(getAdapterPosition()),getAdapterPosition());
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     clickListener.onItemLongClick(list.get(getAdapterPosition()),getAdapterPosition());
                     // Returning true consumes the long press, so the plain click does not also
                     // fire.

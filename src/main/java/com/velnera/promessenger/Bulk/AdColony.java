@@ -61,7 +61,7 @@ public class AdColony {
     }
     /**
      * init must run first, because the request uses listener and adOptions. A request is made only
-     * when no ad is held or the held one has expired.
+     * when no unshown ad is held or the held one has expired.
      */
     public void show(){
         if (ad == null || ad.isExpired()) {
@@ -77,6 +77,8 @@ public class AdColony {
             public void run() {
                 if (ad != null){
                     ad.show();
+                    // A shown ad is spent, so the next show requests a new one.
+                    ad = null;
                 }
             }
         },5000);
@@ -91,6 +93,7 @@ public class AdColony {
             public void run() {
                 if (ad != null){
                     ad.show();
+                    ad = null;
                 }
             }
         },1000);

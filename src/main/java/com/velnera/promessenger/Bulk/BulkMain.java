@@ -4,9 +4,11 @@ import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -270,12 +272,14 @@ public class BulkMain extends AppCompatActivity {
                     }
                     // Rebuilds the list view with a new adapter and layout manager over a copy of
                     // contact on every successful pick, so clearing the old adapter keeps contact.
+                    // The divider is added once.
                     contactAdp = new ContactAdp(BulkMain.this,new ArrayList<>(contact));
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BulkMain.this);
                     binding.contactRecycler.setLayoutManager(linearLayoutManager);
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.contactRecycler.getContext(),
                             linearLayoutManager.getOrientation());
-                    binding.contactRecycler.addItemDecoration(dividerItemDecoration);
+                    if (binding.contactRecycler.getItemDecorationCount() == 0)
+                        binding.contactRecycler.addItemDecoration(dividerItemDecoration);
                     binding.contactRecycler.setAdapter(contactAdp);
                     // Shows the total held in contact, including earlier picks and imports.
                     binding.contacts.setText(contact.size() + " Contact Selected");
@@ -288,10 +292,16 @@ public class BulkMain extends AppCompatActivity {
                 // resultCode is not checked here. Only null data is reported as an error.
                 if (data != null){
                     Uri path = Uri.parse(data.getDataString());
-                    // The extension is everything after the last '.' of the URI path, for example
-                    // "/docs/list.csv" gives "csv". With no dot, the whole path is compared. The
-                    // match is case-sensitive, so "CSV" is rejected.
-                    String extension = path.getPath().substring(path.getPath().lastIndexOf(".")+1);
+                    // The extension is everything after the last '.' of the file's name, for
+                    // example "list.csv" gives "csv". The name is the display name that the
+                    // document's provider gives, since a document URI need not end in it, else the
+                    // URI path. With no dot, the whole name is compared. The match is
+                    // case-sensitive, so "CSV" is rejected.
+                    String name = path.getPath();
+                    try (Cursor cursor = getContentResolver().query(path, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                        if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+                    }
+                    String extension = name.substring(name.lastIndexOf(".")+1);
                     if (extension.equals("csv") || extension.equals("txt")){
                         proImportCSV(path);
                     }else{
@@ -307,14 +317,12 @@ public class BulkMain extends AppCompatActivity {
     }
     /**
      * Takes each row's first column as a number and names it "Unknown Number". Any exception is
-     * printed and swallowed, so rows added before the failure stay in contact.
+     * printed and told, and the file is closed; rows added before the failure stay in contact.
      */
     private void proImportCSV(Uri path){
-        try {
+        try (InputStream is = getContentResolver().openInputStream(path);
+             CSVReader reader = new CSVReader(new InputStreamReader(is))) {
             ContentValues cv = new ContentValues();
-            InputStream is = getContentResolver().openInputStream(path);
-            InputStreamReader inputStreamReader = new InputStreamReader(is);
-            CSVReader reader = new CSVReader(inputStreamReader);
 
             List<String[]> rows = reader.readAll();
             for (String[] row:rows) {
@@ -329,7 +337,8 @@ public class BulkMain extends AppCompatActivity {
             binding.contactRecycler.setLayoutManager(linearLayoutManager);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.contactRecycler.getContext(),
                     linearLayoutManager.getOrientation());
-            binding.contactRecycler.addItemDecoration(dividerItemDecoration);
+            if (binding.contactRecycler.getItemDecorationCount() == 0)
+                binding.contactRecycler.addItemDecoration(dividerItemDecoration);
             binding.contactRecycler.setAdapter(contactAdp);
             // Overwrites the total set above with the row count of this file alone.
             binding.contacts.setText(rows.size() + " Contact Selected");
@@ -337,6 +346,7 @@ public class BulkMain extends AppCompatActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(BulkMain.this, "Error", Toast.LENGTH_SHORT).show();
         }
     }
     /**

@@ -89,13 +89,25 @@ public class MyIntentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        // A restart after the system killed the service brings no intent, and the batch it was
+        // sending is gone with the old instance.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        // One batch at a time, as BulkMain allows: a start while one is being sent is refused.
+        if (size != 0) {
+            Toast.makeText(this, "Sms Sending is in Progress", Toast.LENGTH_SHORT).show();
+            return START_STICKY;
+        }
         String list_json = intent.getStringExtra("contact_list");
         String msg = intent.getStringExtra("msg");
 
         List<Contact> contactList = new Gson().fromJson(list_json, new TypeToken<List<Contact>>() {
         }.getType());
 
-        // size only feeds the notification text. The stop check compares against the list itself.
+        // size feeds the notification text and tells that a batch is being sent. The stop check
+        // compares against the list itself.
         size = contactList.size();
 
         sendSms(contactList, msg);
@@ -114,6 +126,12 @@ public class MyIntentService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A batch that ended in a failure or an error leaves its receiver registered.
+        try {
+            unregisterReceiver(broadcastReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -135,7 +153,10 @@ public class MyIntentService extends Service {
 
     private void sendSms(List<Contact> contactPathValue, String msg) {
         try {
-            SmsManager smsMgr = SmsManager.getDefault();
+            // Every message of the batch goes through the chosen SIM.
+            SmsManager smsMgr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+                    ? SmsManager.getSmsManagerForSubscriptionId(StaticData.getDefaultSim(getBaseContext()))
+                    : SmsManager.getDefault();
             // One PendingIntent with action SMS_SENT and request code 0 is reused for every
             // message, so every result reaches the same receiver.
             final PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
@@ -236,6 +257,8 @@ public class MyIntentService extends Service {
             Toast.makeText(this, e.getMessage() + "!\n"
                     + "Failed to send SMS", Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            // Nothing was sent, so no result will come to end the batch.
+            stopSelf();
         }
 
 
@@ -269,7 +292,7 @@ public class MyIntentService extends Service {
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "example.permanence");
         Notification notification = notificationBuilder.setContentTitle("Sending Error")
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.bss_icon)
                 .setContentText("Error in Sending Bulk Sms")
                 .setContentIntent(pendingIntent)

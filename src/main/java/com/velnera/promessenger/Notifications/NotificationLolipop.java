@@ -80,9 +80,10 @@ public class NotificationLolipop {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra("address_key", address);
         // Tapping opens the chat for this address. FLAG_ONE_SHOT lets this pending intent fire
-        // only once.
+        // only once; FLAG_UPDATE_CURRENT gives an unused one this address, as this notification
+        // replaces the one it was made for.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // With more than one unseen message, each becomes an inbox line and the text shows the

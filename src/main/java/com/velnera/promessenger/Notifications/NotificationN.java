@@ -79,6 +79,7 @@ public class NotificationN {
 
             Intent rRV = new Intent(context, ReplyReceiver.class);
             rRV.putExtra("address", conversations.get(0).getAddress());
+            rRV.putExtra("noti_id", notiId);
 
             // A time-based request code keeps each reply intent distinct so its address extra
             // survives.
@@ -185,9 +186,10 @@ public class NotificationN {
 
                 Intent rRV = new Intent(context, ReplyReceiver.class);
                 rRV.putExtra("address", conversation.getAddress());
+                rRV.putExtra("noti_id", notiId);
                 unSeenMsgs = defDb.getUnSeenMsgByContact(conversation.getAddress(), context.getContentResolver());
-                // The time-based request code keeps each conversation's reply intent separate.
-                PendingIntent rPI = PendingIntent.getBroadcast(context, ((int) System.currentTimeMillis()), rRV, PendingIntent.FLAG_CANCEL_CURRENT);
+                // The notification id as request code keeps each conversation's reply intent separate.
+                PendingIntent rPI = PendingIntent.getBroadcast(context, notiId, rRV, PendingIntent.FLAG_CANCEL_CURRENT);
                 NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(
                         R.drawable.checked_icon,
                         "Reply", rPI)

@@ -26,7 +26,7 @@ public class ProAudio {
         mediaRecorder=new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         mediaRecorder.setAudioChannels(1);
-        mediaRecorder.setAudioSamplingRate(16);
+        mediaRecorder.setAudioSamplingRate(8000);
         mediaRecorder.setMaxFileSize(2500);
         mediaRecorder.setAudioEncodingBitRate(2100);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -37,6 +37,8 @@ public class ProAudio {
             mediaRecorder.start();
         }catch (IOException ex){
             ex.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
     private String getFilename(String filename){
@@ -59,8 +61,11 @@ public class ProAudio {
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
-        }catch (IllegalStateException ex){
+        }catch (RuntimeException ex){
+            // stop throws when nothing was recorded yet; the recorder is released all the same.
             ex.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 }

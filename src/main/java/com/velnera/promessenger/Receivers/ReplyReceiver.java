@@ -21,6 +21,8 @@ import com.velnera.promessenger.Models.Chat;
 import com.velnera.promessenger.Models.Conversation;
 import com.velnera.promessenger.StaticData;
 
+import java.util.ArrayList;
+
 public class ReplyReceiver extends BroadcastReceiver {
 
     private String text,phone,date;
@@ -49,6 +51,8 @@ public class ReplyReceiver extends BroadcastReceiver {
             localSentReceiver = new SMS_Sent_Receiver();
             notificationManager=(NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             sendSms(phone, text, date, context);
+            // The reply is on its way, so its notification is done.
+            notificationManager.cancel(notId);
         } else {
             Intent sms = new Intent(context, ChatActivity.class);
             sms.putExtra("address_key", phone);
@@ -121,10 +125,15 @@ public class ReplyReceiver extends BroadcastReceiver {
                             new DefDb(context).putLongSendSmsToDatabase(phoneNo, msg, 5, date);
                             break;
                     }
+                    // This receiver waits for this reply's result alone.
+                    context.getApplicationContext().unregisterReceiver(this);
                 }
             }, new IntentFilter("SMS_SENT"));
             SmsManager sms = SmsManager.getDefault();
-            sms.sendTextMessage(phoneNo, null, text, sentPI, null);
+            // A long reply goes out in parts; the result of the whole comes to sentPI.
+            ArrayList<PendingIntent> sentIntents = new ArrayList<>();
+            sentIntents.add(sentPI);
+            sms.sendMultipartTextMessage(phoneNo, null, sms.divideMessage(text), sentIntents, null);
         } catch (Exception ex) {
             Toast.makeText(context, ex.getMessage() + "!\nFailed to send SMS", Toast.LENGTH_LONG).show();
             ex.printStackTrace();

@@ -80,7 +80,7 @@ public class SMS_Receiver extends BroadcastReceiver {
             notificationN=new NotificationN(context);
             notificationN.singleNotification(unreadConv);
         }else{
-            if (unreadConv.size()==1) notificationLolipop.multipleMsgNotification(conversations.get(0).getAddress(),conversations.get(0).getSnippit());
+            if (unreadConv.size()==1) notificationLolipop.multipleMsgNotification(unreadConv.get(0).getAddress(),unreadConv.get(0).getSnippit());
             else {notificationLolipop.inboxMsgNotification(unreadConv);}
         }
     }

@@ -37,13 +37,15 @@ public class SMS_Sent_Receiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         defDb=new DefDb(context);
 
-        if (intent.getAction().equals("sent_data_broadcast")){
+        // sent_data_broadcast announces the message about to be sent. An SMS_SENT result that
+        // carries its own message's details is matched to that message instead.
+        if (intent.getAction().equals("sent_data_broadcast") || intent.hasExtra("date")){
             address=intent.getStringExtra("address");
             msg=intent.getStringExtra("body");
             date=intent.getStringExtra("date");
             type=intent.getIntExtra("type",1);
         }
-        else if (intent.getAction().equals("SMS_SENT")){
+        if (intent.getAction().equals("SMS_SENT")){
         if (date!=null) {
             switch (getResultCode()) {
                 case Activity.RESULT_OK:

@@ -68,11 +68,8 @@ public class Utils {
         System.out.println(fileName + "Decodeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
         // Strip the 6-character "sZe@v/" prefix
         encodedPath = encodedPath.substring(6);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(getFilename(fileName, dirName));
+        try (FileOutputStream fos = new FileOutputStream(getFilename(fileName, dirName))) {
             fos.write(Base64.decode(encodedPath.getBytes(), Base64.DEFAULT));
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -139,7 +136,7 @@ public class Utils {
             else if (hours < 24L) {
                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                 calendar.setTimeInMillis(Long.parseLong(time));
-                timeAgo = DateFormat.format("HH:mm a", calendar).toString();
+                timeAgo = DateFormat.format("hh:mm a", calendar).toString();
             } else if (days == 1L)
                 timeAgo = "Yesterday";
             else if (days < 365L) {
@@ -184,7 +181,9 @@ public class Utils {
         if (ringToneUri != null) {
             Ringtone ringtone;
             ringtone = RingtoneManager.getRingtone(context, ringToneUri);
-            ringToneName = ringtone.getTitle(context);
+            // A stored tone that no longer resolves gives no ringtone, and the name stays "None".
+            if (ringtone != null)
+                ringToneName = ringtone.getTitle(context);
         }
         return ringToneName;
     }
