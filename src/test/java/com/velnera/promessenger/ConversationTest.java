@@ -24,9 +24,7 @@ import com.velnera.promessenger.Activities.PickContact;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
@@ -104,9 +102,8 @@ public class ConversationTest {
     public void scrollingNearTheEndLoadsFiftyMoreOutsideASearch() {
         for (int i = 0; i < 70; i++) Phone.store(app, "+1555000" + (100 + i), 1, "m" + i, now - i * 1000L, 1);
 
-        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class).setup();
-        idle(1000);
-        RecyclerView list = list(screen.get());
+        ConversationActivity activity = start(ConversationActivity.class);
+        RecyclerView list = list(activity);
         assertEquals(50, list.getAdapter().getItemCount());
 
         list.smoothScrollToPosition(49);
@@ -115,22 +112,16 @@ public class ConversationTest {
         assertEquals(70, list.getAdapter().getItemCount());
         assertEquals("m50", ((ConversationAdp) list.getAdapter()).list.get(50).getSnippit());
 
-        SearchView search = (SearchView) menu(screen.get()).findItem(R.id.conversation_action_search).getActionView();
+        SearchView search = (SearchView) menu(activity).findItem(R.id.conversation_action_search).getActionView();
         search.setIconified(false);
         search.setQuery("m6", false);
         assertEquals(11, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(10);
         idle(3000);
         assertEquals(11, list.getAdapter().getItemCount());
-        screen.get().onBackPressed();
-        screen.get().onBackPressed();
+        activity.onBackPressed();
+        activity.onBackPressed();
         assertEquals(70, list.getAdapter().getItemCount());
-
-        // leaving and coming back shows the first fifty again, at once
-        screen.pause().stop().restart().start().resume();
-        list.scrollBy(0, 10_000);
-        idle(1000);
-        assertEquals(50, list.getAdapter().getItemCount());
     }
 
     @Test

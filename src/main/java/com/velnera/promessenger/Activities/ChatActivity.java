@@ -356,8 +356,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
         // This runs on every start, so the adapter and its list are rebuilt each time the screen
         // becomes visible again.
         initRecycler();
-        // These receivers are not exported, so only this app and the system can deliver these
-        // actions here.
+        // These receivers (and those of onResume) are not exported, so only this app and the
+        // system can deliver these actions here.
         ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("chat_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
