@@ -102,7 +102,7 @@ public class Message extends AppCompatActivity {
 
                                             // Picker position 0 stores SIM 1 and any other
                                             // position stores SIM 2. The service reads this choice
-                                            // back when it sends the first message.
+                                            // back and sends every message of the batch through it.
                                             if (num == 0) {
                                                 StaticData.setDefaultSim(Message.this, 1);
                                             } else
