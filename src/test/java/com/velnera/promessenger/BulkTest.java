@@ -54,7 +54,7 @@ import java.util.Collections;
 
 import host.Phone;
 
-/** Jobs 18-21: the bulk sender. */
+/** The bulk sender. */
 @RunWith(RobolectricTestRunner.class)
 public class BulkTest {
 

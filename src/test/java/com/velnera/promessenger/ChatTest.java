@@ -48,7 +48,7 @@ import java.util.List;
 
 import host.Phone;
 
-/** Jobs 7-13: a chat, sending, retrying, voice messages, search and selection, calling. */
+/** A chat, sending, retrying, voice messages, search and selection, calling. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
 
-/** Jobs 1-4: the conversation list, its search, selection and delete, and mark all read. */
+/** The conversation list, its search, selection and delete, and mark all read. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: what other apps and the system hand to the messenger. */
+/** What other apps and the system hand to the messenger. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
 

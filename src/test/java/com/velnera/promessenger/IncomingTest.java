@@ -42,7 +42,7 @@ import java.util.List;
 
 import host.Phone;
 
-/** Jobs 14 and 15: an incoming SMS, and a reply from its notification. */
+/** An incoming SMS, and a reply from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import host.Phone;
 
-/** Job 6: a new conversation from the contacts or a typed number. */
+/** A new conversation from the contacts or a typed number. */
 @RunWith(RobolectricTestRunner.class)
 public class PickContactTest {
 

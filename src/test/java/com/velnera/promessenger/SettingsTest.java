@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Job 5: the settings screen stores what Utils reads. */
+/** The settings screen stores what Utils reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
