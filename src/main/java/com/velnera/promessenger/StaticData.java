@@ -120,8 +120,8 @@ public class StaticData {
     }
 
     public static boolean isAppDef(Context context) {
-        String appPAckage = Telephony.Sms.getDefaultSmsPackage(context.getApplicationContext());
-        return context.getApplicationContext().getPackageName().equals(appPAckage);
+        String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context.getApplicationContext());
+        return context.getApplicationContext().getPackageName().equals(defaultSmsPackage);
     }
 
     /**

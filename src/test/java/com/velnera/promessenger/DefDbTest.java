@@ -63,8 +63,8 @@ public class DefDbTest {
     @Test
     public void aThreadIsUnreadOrUnseenWhileAnyOfItsMessagesIs() {
         Phone.store(app, "+15550001", 1, "first", now - 3000, 1);
-        db.putLongRecSmsToDatabase2("+15550001", String.valueOf(now - 2000), "second");
-        db.putLongRecSmsToDatabase2("+15550001", String.valueOf(now - 1000), "third");
+        db.putLongRecSmsToDatabase("+15550001", String.valueOf(now - 2000), "second");
+        db.putLongRecSmsToDatabase("+15550001", String.valueOf(now - 1000), "third");
         db.putLongSendSmsToDatabase("+15550001", "mine", 2, String.valueOf(now));
 
         Conversation thread = db.getConversation(StaticData.TYPE_INIT_CONVERSATION, 0, 50).get(0);
@@ -87,7 +87,7 @@ public class DefDbTest {
 
     @Test
     public void aReceivedVoiceMessageReadsAsTypeEightAndStaysInboxInTheStore() {
-        String uri = db.putLongRecSmsToDatabase2("+15550001", String.valueOf(now), StaticData.AUDIO_ENCODE_KEY + "AAAA");
+        String uri = db.putLongRecSmsToDatabase("+15550001", String.valueOf(now), StaticData.AUDIO_ENCODE_KEY + "AAAA");
         assertTrue(uri.startsWith("content://sms/"));
         Chat voice = db.getChatBySMSId(Integer.parseInt(uri.substring(14)));
         assertEquals(8, voice.getType());

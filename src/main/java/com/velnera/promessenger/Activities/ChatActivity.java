@@ -812,7 +812,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
 
-                        chatAdp.updateChat2(new Chat(
+                        chatAdp.updateChatBySentDate(new Chat(
                                 address,
                                 msg,
                                 time,
@@ -824,7 +824,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 
-                        chatAdp.updateChat2(new Chat(
+                        chatAdp.updateChatBySentDate(new Chat(
                                 address,
                                 msg,
                                 time,
@@ -836,7 +836,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                         break;
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
 
-                        chatAdp.updateChat2(new Chat(
+                        chatAdp.updateChatBySentDate(new Chat(
                                 address,
                                 msg,
                                 time,
@@ -847,7 +847,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
 
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
-                        chatAdp.updateChat2(new Chat(
+                        chatAdp.updateChatBySentDate(new Chat(
                                 address,
                                 msg,
                                 time,
@@ -858,7 +858,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
 
-                        chatAdp.updateChat2(new Chat(
+                        chatAdp.updateChatBySentDate(new Chat(
                                 address,
                                 msg,
                                 time,
@@ -885,8 +885,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
             SmsManager smgr = SmsManager.getDefault();
 
             // The row is added with "Sending..." in the date slot, and time is passed along as
-            // well. A later updateChat2 call builds a Chat with the same address, body and time,
-            // with time in both slots.
+            // well. A later updateChatBySentDate call builds a Chat with the same address, body and
+            // time, with time in both slots.
             chatAdp.addChat(new Chat(
                     address,
                     message,
@@ -958,27 +958,27 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     @Override
     public void onSent(String address, String body, String time, int type) {
         System.out.println(chatAdp.list.size() + "       SENT        " + body);
-        chatAdp.updateChat2(new Chat(address, body, time, time, type, threadId));
+        chatAdp.updateChatBySentDate(new Chat(address, body, time, time, type, threadId));
     }
 
     @Override
     public void onGenericFailed(String address, String body, String time, int type) {
         System.out.println(address + "       GEN FAiled        " + body);
-        chatAdp.updateChat2(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
+        chatAdp.updateChatBySentDate(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
     }
 
     @Override
     public void onNoService(String address, String body, String time, int type) {
-        chatAdp.updateChat2(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
+        chatAdp.updateChatBySentDate(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
     }
 
     @Override
     public void onNullPdu(String address, String body, String time, int type) {
-        chatAdp.updateChat2(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
+        chatAdp.updateChatBySentDate(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
     }
 
     @Override
     public void onRadioOff(String address, String body, String time, int type) {
-        chatAdp.updateChat2(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
+        chatAdp.updateChatBySentDate(new Chat(address, body, time, time, type == 2 ? 5 : 10, threadId));
     }
 }

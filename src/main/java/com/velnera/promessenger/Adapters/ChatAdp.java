@@ -497,7 +497,7 @@ public class ChatAdp extends RecyclerView.Adapter{
     /**
      * After a short delay, replaces the newest chat whose sent date matches the given chat's date.
      */
-    public void updateChat2(final Chat chat){
+    public void updateChatBySentDate(final Chat chat){
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override

@@ -29,7 +29,6 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.HwAds;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
-import com.velnera.promessenger.Contact.Contacts;
 import com.velnera.promessenger.Models.Contact;
 import com.velnera.promessenger.R;
 import com.velnera.promessenger.StaticData;
@@ -45,7 +44,7 @@ public class Message extends AppCompatActivity {
 
     private ActivityMessageBinding binding;
 
-    private List<Contacts> contactList;
+    private List<Contact> contactList;
 
     private AdColony adColony;
 

@@ -151,7 +151,7 @@ public class MyIntentService extends Service {
     private BroadcastReceiver broadcastReceiver;
     String SENT = "SMS_SENT";
 
-    private void sendSms(List<Contact> contactPathValue, String msg) {
+    private void sendSms(List<Contact> contactList, String msg) {
         try {
             // Every message of the batch goes through the chosen SIM.
             SmsManager smsMgr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
@@ -173,11 +173,11 @@ public class MyIntentService extends Service {
                         case Activity.RESULT_OK:
                             unregisterReceiver(broadcastReceiver);
                             current++;
-                            System.out.println((current) + "CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC" + contactPathValue.size());
+                            System.out.println((current) + "CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC" + contactList.size());
 
                             notificationBuilder.setContentText(current + " SMS send out Of " + size);
                             manager.notify(2, notificationBuilder.build());
-                            if (contactPathValue.size() == (current)) {
+                            if (contactList.size() == (current)) {
                                 System.out.println("Service STOPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP" + current);
                                 Toast.makeText(context, "All Sms Send Successfully", Toast.LENGTH_SHORT).show();
 
@@ -188,7 +188,7 @@ public class MyIntentService extends Service {
 
                                 System.out.println("SENT AGAINMNNNNNNNNNNNNNNNNNNNNNNNN " + (current));
                                 registerReceiver(broadcastReceiver, new IntentFilter(SENT));
-                                smsMgr.sendTextMessage(contactPathValue.get(current).getAddress(), null,
+                                smsMgr.sendTextMessage(contactList.get(current).getAddress(), null,
                                         msg, sentPI, null);
 
                             }
@@ -243,10 +243,10 @@ public class MyIntentService extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // The stored SIM choice is passed as the subscription id.
                     SmsManager mSmsManager = SmsManager.getSmsManagerForSubscriptionId(StaticData.getDefaultSim(getBaseContext()));
-                    mSmsManager.sendTextMessage(contactPathValue.get(current).getAddress(), null,
+                    mSmsManager.sendTextMessage(contactList.get(current).getAddress(), null,
                             msg, sentPI, null);
                 } else {
-                    smsMgr.sendTextMessage(contactPathValue.get(current).getAddress(), null,
+                    smsMgr.sendTextMessage(contactList.get(current).getAddress(), null,
                             msg, sentPI, null);
 
                 }

@@ -126,7 +126,7 @@ public class DefDb {
     /**
      * Stores a received message as unread and unseen; returns the new row's Uri.
      */
-    public String putLongRecSmsToDatabase2(String address, String date, String body) {
+    public String putLongRecSmsToDatabase(String address, String date, String body) {
         return insert(address, body, Telephony.Sms.MESSAGE_TYPE_INBOX, date, 0);
     }
 

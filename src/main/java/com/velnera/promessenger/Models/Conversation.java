@@ -38,12 +38,12 @@ public class Conversation {
     /**
      * Count, Read and Seen stay 0 with this form.
      */
-    public Conversation(long threadId, String snippit, String date, String address,  int read) {
+    public Conversation(long threadId, String snippit, String date, String address,  int type) {
         ThreadId = threadId;
         Snippit = snippit;
         Date = date;
         Address = address;
-        Type = read;
+        Type = type;
     }
 
     /**

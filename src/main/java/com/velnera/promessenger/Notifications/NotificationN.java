@@ -77,13 +77,13 @@ public class NotificationN {
 
             unSeenMsgs = defDb.getUnSeenMsgByContact(conversations.get(0).getAddress(), context.getContentResolver());
 
-            Intent rRV = new Intent(context, ReplyReceiver.class);
-            rRV.putExtra("address", conversations.get(0).getAddress());
-            rRV.putExtra("noti_id", notiId);
+            Intent replyIntent = new Intent(context, ReplyReceiver.class);
+            replyIntent.putExtra("address", conversations.get(0).getAddress());
+            replyIntent.putExtra("noti_id", notiId);
 
             // A time-based request code keeps each reply intent distinct so its address extra
             // survives.
-            PendingIntent rPI = PendingIntent.getBroadcast(context, ((int) System.currentTimeMillis()), rRV, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, ((int) System.currentTimeMillis()), replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
             int icon = R.drawable.checked_icon;
@@ -91,7 +91,7 @@ public class NotificationN {
 
             NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(
                     icon,
-                    "Reply", rPI)
+                    "Reply", replyPendingIntent)
                     .addRemoteInput(remoteInput)
                     .build();
 
@@ -184,15 +184,15 @@ public class NotificationN {
             Collections.reverse(conversations);
             for (Conversation conversation : conversations) {
 
-                Intent rRV = new Intent(context, ReplyReceiver.class);
-                rRV.putExtra("address", conversation.getAddress());
-                rRV.putExtra("noti_id", notiId);
+                Intent replyIntent = new Intent(context, ReplyReceiver.class);
+                replyIntent.putExtra("address", conversation.getAddress());
+                replyIntent.putExtra("noti_id", notiId);
                 unSeenMsgs = defDb.getUnSeenMsgByContact(conversation.getAddress(), context.getContentResolver());
                 // The notification id as request code keeps each conversation's reply intent separate.
-                PendingIntent rPI = PendingIntent.getBroadcast(context, notiId, rRV, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, notiId, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(
                         R.drawable.checked_icon,
-                        "Reply", rPI)
+                        "Reply", replyPendingIntent)
                         .addRemoteInput(remoteInput)
                         .build();
                 notificationIntent = new Intent(context, ChatActivity.class);

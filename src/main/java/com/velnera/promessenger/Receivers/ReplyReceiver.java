@@ -33,8 +33,8 @@ public class ReplyReceiver extends BroadcastReceiver {
     private NotificationManager notificationManager;
     private static updateConversation updateConversation;
 
-    public ReplyReceiver(updateConversation updateConversation2){
-        updateConversation=updateConversation2;
+    public ReplyReceiver(updateConversation listener){
+        updateConversation=listener;
     }
     public ReplyReceiver(){
     }

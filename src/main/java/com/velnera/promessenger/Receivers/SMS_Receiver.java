@@ -103,7 +103,7 @@ public class SMS_Receiver extends BroadcastReceiver {
                 System.out.println(msgs[i].getMessageBody().length());
             }
             String date = System.currentTimeMillis() + "";
-            String id=defDb.putLongRecSmsToDatabase2(msg_from,date,msgBody);
+            String id=defDb.putLongRecSmsToDatabase(msg_from,date,msgBody);
             id=id.substring(14);
             Chat c= defDb.getChatBySMSId(Integer.parseInt(id));
             Conversation conversation=new Conversation(c.getThread_id(),c.getBody(),c.getDate(),c.getAddress(),c.getType());
