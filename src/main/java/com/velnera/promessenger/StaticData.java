@@ -144,13 +144,11 @@ public class StaticData {
      * the foreground task.
      */
     public static String getCurrentActivity(Context context) {
-        String currentActivityName;
         ActivityManager activityManager = (ActivityManager) context.getApplicationContext().
                 getSystemService(Context.ACTIVITY_SERVICE);
-        List taskInfo = activityManager.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
 
-        currentActivityName = ((ActivityManager.RunningTaskInfo) taskInfo.get(0)).topActivity.getClassName();
-        return currentActivityName;
+        return taskInfo.get(0).topActivity.getClassName();
     }
 
     /**

@@ -134,8 +134,6 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
 
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
 
-                int visibleItemCount = layoutManager.getItemCount();
-                int totalItemCount = layoutManager.findLastVisibleItemPosition();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // When the first row is visible, 10 older chats are fetched starting at the
@@ -618,7 +616,6 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
                     chatAdp.list.remove(position);
                     chatAdp.notifyItemRemoved(position);
                     String time = System.currentTimeMillis() + "";
-                    String filePth = StaticData.basePath;
 
                     sendSMS(ChatActivity.this.address, body, 9, time);
                 }
@@ -932,16 +929,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     }
 
     private void sendDataMsg(String address, String lastMsg) {
-        String SENT = "SMS_SENT";
-
         SmsManager smgr = SmsManager.getDefault();
-        String smsBody = System.currentTimeMillis() + "";
-
-        PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
-
-        Intent i = new Intent("sent_broadcast");
-        i.putExtra("address", address);
-        i.putExtra("body", lastMsg);
         short port = 8091;
         // The bytes use the platform default charset. The data SMS goes to port 8091 with no sent
         // or delivery callbacks.

@@ -1,7 +1,6 @@
 package com.velnera.promessenger.Bulk;
 
 import android.app.ActivityManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -322,8 +321,6 @@ public class BulkMain extends AppCompatActivity {
     private void proImportCSV(Uri path){
         try (InputStream is = getContentResolver().openInputStream(path);
              CSVReader reader = new CSVReader(new InputStreamReader(is))) {
-            ContentValues cv = new ContentValues();
-
             List<String[]> rows = reader.readAll();
             for (String[] row:rows) {
                 contact.add(new Contact("Unknown Number",row[0]));

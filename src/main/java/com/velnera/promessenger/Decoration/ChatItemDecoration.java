@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ChatItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mBottomOffset;
-    private int height , screenPercent;
+    private int height;
 
     public ChatItemDecoration(int bottomOffset,int height) {
         mBottomOffset = bottomOffset;
@@ -26,7 +26,6 @@ public class ChatItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         //set offsets accordingly
         int margin = (height * mBottomOffset) / 100;
-        screenPercent = margin;
 
         // A single item gets only the full bottom margin. With more items, the last row gets a
         // third of the margin on top (200 gives 66) and the first row gets the full margin below.

@@ -86,11 +86,8 @@ public class NotificationN {
             PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, ((int) System.currentTimeMillis()), replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-            int icon = R.drawable.checked_icon;
-
-
             NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(
-                    icon,
+                    R.drawable.checked_icon,
                     "Reply", replyPendingIntent)
                     .addRemoteInput(remoteInput)
                     .build();

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.core.app.RemoteInput;
 
 import com.velnera.promessenger.Activities.ChatActivity;
-import com.velnera.promessenger.Activities.ConversationActivity;
 import com.velnera.promessenger.Database.DefDb;
 import com.velnera.promessenger.Models.Chat;
 import com.velnera.promessenger.Models.Conversation;
@@ -29,7 +28,6 @@ public class ReplyReceiver extends BroadcastReceiver {
     private int notId;
     private DefDb defDb;
     private BroadcastReceiver globalSentReceiver,localSentReceiver;
-    private ConversationActivity conversationActivity;
     private NotificationManager notificationManager;
     private static updateConversation updateConversation;
 
@@ -80,7 +78,6 @@ public class ReplyReceiver extends BroadcastReceiver {
 
     private void sendSms(final String phoneNo, final String msg, final String date,
                          final Context context) {
-        conversationActivity=new ConversationActivity();
         try {
             PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), 0);
             context.getApplicationContext().registerReceiver(new BroadcastReceiver() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
@@ -129,7 +128,6 @@ public class SMS_Receiver extends BroadcastReceiver {
             if (StaticData.getCurrentActivity(context).equals("com.velnera.promessenger.Activities.ChatActivity")){
                 if (threadId!=99999999 && c.getThread_id()==threadId){
                     try {
-                        Uri notif = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), utils.getRingtonePreferenceValue());
                         r.play();
                     } catch (Exception e) {

@@ -15,9 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.sql.Timestamp;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +41,6 @@ public class Utils {
 
     public String encodeFile(String filePath) {
         File audioFile = new File(filePath);
-        String encoded = null;
         File dirSent = new File(StaticData.basePath, "/.Pro Messenger/Sent/");
         File dirReceived = new File(StaticData.basePath, "/.Pro Messenger/Received/");
         if (!dirSent.exists()) {
@@ -55,8 +52,7 @@ public class Utils {
         // The result is the six-character marker "sZe@v/" followed by the Base64 of the file
         // bytes. decodeAndSave strips exactly those six characters, so the marker length must stay
         // six.
-        encoded = "sZe@v/" + Base64.encodeToString(fileToBytes(audioFile), Base64.DEFAULT);
-        return encoded;
+        return "sZe@v/" + Base64.encodeToString(fileToBytes(audioFile), Base64.DEFAULT);
     }
 
     /**
@@ -115,11 +111,7 @@ public class Utils {
             return time;
         }
         try {
-            String givenTime = time;
-            Date nowTime = new Date();
-            Timestamp givenStamp = new Timestamp(Long.parseLong(givenTime));
-            Date givenDate = new Date(givenStamp.getTime());
-            long timeDiff = nowTime.getTime() - givenDate.getTime();
+            long timeDiff = System.currentTimeMillis() - Long.parseLong(time);
             long seconds = TimeUnit.MILLISECONDS.toSeconds(timeDiff);
             long min = TimeUnit.MILLISECONDS.toMinutes(timeDiff);
             long hours = TimeUnit.MILLISECONDS.toHours(timeDiff);
