@@ -87,7 +87,7 @@ public class StaticData {
      */
     public static List<SubscriptionInfo> getSims(Context context) {
         List<SubscriptionInfo> subscriptionInfoList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return subscriptionInfoList;
