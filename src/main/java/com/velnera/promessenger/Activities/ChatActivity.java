@@ -604,8 +604,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdp.ChatClick
     public void onDateClick(Chat chat, int position) {
         List<Integer> ids = new ArrayList<>();
         ids.add(chat.getId());
-        // This existing comment applies to type 10. The stored body is resent as it is, under a
-        // new time.
+        // The stored body of a failed voice message is resent as it is, under a new time.
         if (chat.getType() == 10) {
             // Failed voice message: delete it and send it again
             new DefDb.deleteChats(this, ids, new DefDb.deleteChats.CompleteListener() {
