@@ -75,9 +75,9 @@ public class StaticData {
      */
     public static void setAppDefault(Context context) {
         if (!context.getApplicationContext().getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context.getApplicationContext()))) {
-            Intent intent1 = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-            intent1.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, context.getApplicationContext().getPackageName());
-            context.startActivity(intent1);
+            Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
+            intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, context.getApplicationContext().getPackageName());
+            context.startActivity(intent);
         }
     }
 

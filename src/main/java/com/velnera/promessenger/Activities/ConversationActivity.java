@@ -158,17 +158,17 @@ public class ConversationActivity extends AppCompatActivity implements
         });
 
 
-        Intent intent1 = getIntent();
-        String action = intent1.getAction();
-        String type = intent1.getType();
+        Intent launchIntent = getIntent();
+        String action = launchIntent.getAction();
+        String type = launchIntent.getType();
 
         // Shared plain text goes to the contact picker as text to forward.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
-                String forwardText = intent1.getStringExtra(Intent.EXTRA_TEXT);
-                Intent intent2 = new Intent(getBaseContext(), PickContact.class);
-                intent2.putExtra(StaticData.FORWARD_TEXT, forwardText);
-                startActivity(intent2);
+                String forwardText = launchIntent.getStringExtra(Intent.EXTRA_TEXT);
+                Intent pickIntent = new Intent(getBaseContext(), PickContact.class);
+                pickIntent.putExtra(StaticData.FORWARD_TEXT, forwardText);
+                startActivity(pickIntent);
             }
         }
 
@@ -176,8 +176,8 @@ public class ConversationActivity extends AppCompatActivity implements
         if (Objects.equals(getIntent().getAction(), "android.intent.action.SENDTO")) {
             // For an sms:/smsto: URI, the scheme-specific part is the recipient handed to
             // ChatActivity.
-            Uri sms1 = getIntent().getData();
-            String phone = sms1.getSchemeSpecificPart();
+            Uri smsUri = getIntent().getData();
+            String phone = smsUri.getSchemeSpecificPart();
             Intent intent = new Intent(getBaseContext(), ChatActivity.class);
             intent.putExtra(StaticData.ADDRESS_KEY, phone);
             startActivity(intent);
@@ -206,9 +206,9 @@ public class ConversationActivity extends AppCompatActivity implements
     }
 
     private void requestToAppDef() {
-        Intent intent1 = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-        intent1.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, getApplicationContext().getPackageName());
-        startActivityForResult(intent1, StaticData.DEF_SMS_REQ);
+        Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
+        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, getApplicationContext().getPackageName());
+        startActivityForResult(intent, StaticData.DEF_SMS_REQ);
     }
 
     //android 10 api

@@ -99,11 +99,11 @@ public class ReplyReceiver extends BroadcastReceiver {
                         case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                             Toast.makeText(context, "Generic failure", Toast.LENGTH_LONG).show();
 
-                            String idd=defDb.putLongSendSmsToDatabase(phoneNo, msg, 5,date);
+                            String failedId=defDb.putLongSendSmsToDatabase(phoneNo, msg, 5,date);
 
                             if (StaticData.getCurrentActivity(context).equals("com.velnera.promessenger.Activities.ConversationActivity")){
-                                idd=idd.substring(14);
-                                Chat c= defDb.getChatBySMSId(Integer.parseInt(idd));
+                                failedId=failedId.substring(14);
+                                Chat c= defDb.getChatBySMSId(Integer.parseInt(failedId));
                                 Conversation conversation=new Conversation(c.getThread_id(),c.getBody(),c.getDate(),c.getAddress(),c.getType());
                                 updateConversation.addConv(conversation);
                             }
